@@ -331,6 +331,7 @@ public class BaiduMapActivity extends BaseActivity implements OnClickListener,
 		ourbtns = (ImageButton) findViewById(R.id.baidumap_mylocation);
 		admin = (ImageButton) findViewById(R.id.baidumap_administrator);
 		voice = (ImageButton) findViewById(R.id.baidumap_voice);
+		appointment = (ImageButton) findViewById(R.id.baidumap_appointment);
 		cancel = (TextView) findViewById(R.id.baidumap_cancel);
 		searchedit = (Button) findViewById(R.id.baidumap_edit);
 		balloon = (RelativeLayout) findViewById(R.id.location_balloon);
@@ -707,10 +708,10 @@ public class BaiduMapActivity extends BaseActivity implements OnClickListener,
 				return;
 			} else {
 				FunUtils.hideInputs(this);
-				Intent intent2 = new Intent(BaiduMapActivity.this,
+				Intent intent3 = new Intent(BaiduMapActivity.this,
 						TerminalActivity.class);
-				intent2.putExtra(CODE, 1);
-				startActivityForResult(intent2, REQUEST_CODE);
+				intent3.putExtra(CODE, 1);
+				startActivityForResult(intent3, REQUEST_CODE);
 			}
 			break;
 		}

@@ -277,9 +277,7 @@ public class BookingActivity extends BaseActivity implements
 			int dayOfMonth = TimeUtil.getDayOfMonth()
 					+ timeValue.getDayItemValue();
 			int hourOfDay = timeValue.getHourItemValue();
-			// The picker's minute value is lowered by 10, e.g. an item value of 30 gives minute
-			// 20.
-			int minute = timeValue.getMinuteItemValue() - 10;
+			int minute = timeValue.getMinuteItemValue();
 
 			timeButton.setVisibility(View.GONE);
 			detailLinearlayout.setVisibility(View.VISIBLE);

@@ -30,6 +30,8 @@ public class CancelTipDialog extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cancel_tip_dialog);
+		getorder = getIntent().getSerializableExtra(ORDER);
+		order = (Order) getorder;
 		close = (Button) findViewById(R.id.close);
 		sure = (Button) findViewById(R.id.make_sure);
 		close.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +107,7 @@ public class CancelTipDialog extends BaseActivity {
 		}
 
 		public void execute(Serializable getorder) {
+			super.execute((Order) getorder);
 		}
 	}
 

@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity {
 						try {
 							// 判断result =="" ,从更新 ==-1 ,更新
 							if (StringUtil.isEmpty(resopce.getResult())) {
-								HttpDownLoader.getInstance().downLoadFile("http://203.0.113.10:48080/citylistfile.eg", FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
+								HttpDownLoader.getInstance().downLoadFile(HttpClientUtil.getServerUrl(MainActivity.this) + "citylistfile.eg", FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
 							} else if (resopce.getResult().equals("-1")) {
-								HttpDownLoader.getInstance().downLoadFile("http://203.0.113.10:48080/citylistfile.eg", FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
+								HttpDownLoader.getInstance().downLoadFile(HttpClientUtil.getServerUrl(MainActivity.this) + "citylistfile.eg", FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -498,7 +498,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 			dialog = cancleConfirmDialog;
 			cancleConfirmDialog.show();
 			cancleConfirmDialog.getWindow().setContentView(R.layout.cancel_tip_dialog);
-			cancleConfirmDialog.getWindow().findViewById(R.id.makee_sure).setOnClickListener(new OnClickListener() {
+			cancleConfirmDialog.getWindow().findViewById(R.id.make_sure).setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 					OrderCancelTask task = new OrderCancelTask();
@@ -627,6 +627,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 			 }
 			break;
 		case R.id.order_driver_check_track:// 查看行程
+			Intent trackIntent = new Intent(this, TrackActivity.class);
+			trackIntent.putExtra(ORDER, order);
+			startActivity(trackIntent);
 			break;
 		}
 	}

@@ -2,8 +2,10 @@ package net.dorlevik.zhzx;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +40,7 @@ import net.dorlevik.zhzx.beans.OrderTaxi;
 import net.dorlevik.zhzx.beans.status.OrderStatus;
 import net.dorlevik.zhzx.database.manager.AssessManager;
 import net.dorlevik.zhzx.database.manager.OrderTaxiManager;
+import net.dorlevik.zhzx.utils.DialogUtil;
 import net.dorlevik.zhzx.utils.MyStringUtil;
 import net.dorlevik.zhzx.utils.ToastUtil;
 import net.dorlevik.zhzx.utils.communication.RequestResult;
@@ -209,7 +212,7 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
         call.setOnClickListener(this);
         evaluate.setOnClickListener(this);
         gohome.setOnClickListener(this);
-        map = mapView.getMap();
+        initBaidu();
 
         complaintv.setOnClickListener(this);
         // Keeps the driver values in fields, because the complaint intent in onClick reuses them.
@@ -283,15 +286,33 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
             case R.id.unusual_order_driver_back:
                 finish();
                 break;
-            case R.id.unusual_order_driver_call:
+            case R.id.unusual_order_driver_call: {
+                String phone = carPhone;
+                if (TextUtils.isEmpty(carPhone) && TextUtils.isEmpty(driverPhone)) {
+                    ToastUtil.showShortToast(getString(R.string.order_driver_cannot_get_telephone), this);
+                    return;
+                }
+                if (TextUtils.isEmpty(carPhone)) {
+                    phone = driverPhone;
+                }
+                try {
+                    startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
+                } catch (Exception e) {
+                    DialogUtil.showLongToast(this, R.string.orderinfo_phone_failed);
+                    e.printStackTrace();
+                }
                 break;
+            }
             case R.id.unusual_order_driver_evalute:
                 break;
-            case R.id.gohome:
+            case R.id.gohome: {
+                finish();
+                Intent intent = new Intent(this, BaiduMapActivity.class);
+                startActivity(intent);
                 break;
-            // The three rating buttons share one flow. Each sends a server value one higher than
-            // the value stored locally: button1 sends 2 and stores 1, button2 sends 3 and stores
-            // 2, button3 sends 4 and stores 3.
+            }
+            // The three rating buttons share one flow. Each sends and stores the same value:
+            // button1 2, button2 3, button3 4.
             case R.id.evalution_button1: {
                 Assess assessed = AssessManager.getInstance().queryByOrderId(order.getOrderid());
                 // Only a stored non-zero rating blocks a new one. A record is inserted only after
@@ -313,8 +334,8 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
                                         EvaluateTask task = new EvaluateTask();
                                         // assess is static and is shared by every instance. It
                                         // must be set before execute(), because onPostExecute
-                                        // stores this value and not the one sent to the server.
-                                        assess = 1;
+                                        // stores this value.
+                                        assess = 2;
                                         task.execute(2);
                                         // The picture is highlighted right away, before the server
                                         // replies. It stays highlighted even if the submission
@@ -352,7 +373,7 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
                                     public void onClick(View v) {
                                         assessDialog.dismiss();
                                         EvaluateTask task = new EvaluateTask();
-                                        assess = 2;
+                                        assess = 3;
                                         task.execute(3);
                                         evalutionpicture2.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_radio_btn_perssed));
                                     }
@@ -388,7 +409,7 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
                                     @Override
                                     public void onClick(View v) {
                                         EvaluateTask task = new EvaluateTask();
-                                        assess = 3;
+                                        assess = 4;
                                         task.execute(4);
                                         evalutionpicture3.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_radio_btn_perssed));
                                         assessDialog.dismiss();
@@ -517,7 +538,7 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
 
             } else if (!result.equals("-1")) {
                 Assess as = new Assess();
-                // Stores the local rating held in assess (1–3), not the submitted value (2–4).
+                // Stores the rating held in assess (2–4), the value that was submitted.
                 as.setAssTime(System.currentTimeMillis());
                 as.setCarNo(order.getCarno());
                 as.setOrderid(order.getOrderid());

@@ -483,6 +483,7 @@ public final class R {
         public static final int arrow_recharge1=0x7f0b0110;
         public static final int arrow_recharge2=0x7f0b0112;
         public static final int baidumap_administrator=0x7f0b0008;
+        public static final int baidumap_appointment=0x7f0b0167;
         public static final int baidumap_cancel=0x7f0b000a;
         public static final int baidumap_confirm_layout=0x7f0b0020;
         public static final int baidumap_edit=0x7f0b0022;

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -166,6 +167,15 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
          
         adapter = new TerminalAdapter(this, pointList, REQUEST_CODE);
         terminalList.setAdapter(adapter);
+        terminalList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                t = pointList.get(position);
+                skip();
+            }
+        });
         terminal.addTextChangedListener(new TextWatcher()
         {
             
@@ -405,8 +415,10 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
                     pointList.clear();
                     t.setAddress(list.get(0).address);
                     t.setAddressName(list.get(0).name);
+                    terminalName = list.get(0).name;
                     if (list.get(0).location != null)
                     {
+                        terminalPoint = list.get(0).location;
                         t.setPointLat(list.get(0).location.latitude);
                         t.setPointLon(list.get(0).location.longitude);
                     }

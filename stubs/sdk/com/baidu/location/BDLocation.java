@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Baidu location SDK (the device location service is not rebuilt),
+ * written from this app's calls. A fix: latitude, longitude (in the client's coordinate
+ * type) and the accuracy radius in metres.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+
+	private final double latitude;
+	private final double longitude;
+	private final float radius;
+
+	BDLocation(double latitude, double longitude, float radius) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+}

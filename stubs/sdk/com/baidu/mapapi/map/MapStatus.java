@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Baidu map SDK (renderer, device and remote search are not rebuilt),
+ * written from this app's calls. Where the map looks: centre (BD-09) and zoom level.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+	public final LatLng target;
+	final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public static class Builder {
+
+		private LatLng target;
+		private float zoom = Float.NaN;
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		/** What is not set keeps the map's current value when the status is applied. */
+		public MapStatus build() {
+			return new MapStatus(target, zoom);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu search SDK (the remote search service is not rebuilt),
+ * written from this app's calls. The routes found (null when none).
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+	List<DrivingRouteLine> routeLines;
+
+	public List<DrivingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu search SDK (the remote search service is not rebuilt),
+ * written from this app's calls. (walking routes: the app never asks for them.)
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}
