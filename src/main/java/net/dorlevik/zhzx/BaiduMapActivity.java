@@ -1066,6 +1066,7 @@ public class BaiduMapActivity extends BaseActivity implements OnClickListener,
 								String address = info.address;
 
 								terminalPoint.setAddressName(name);
+								addressend.setText("去往：  " + name);
 								Log.i("MapVoice",
 										"name-----" + name);
 								terminalPoint.setAddress(address);

@@ -297,8 +297,9 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
             // 匹配家庭地址，公司地址
             SpecialAddress special = SpecialAddress.getInstance();
             // For the map flow, a home or company shortcut copies the stored address into t. A
-            // plain search choice is instead saved through SpecialManager.insert.
-            if (IS_HOME_CHOOSE)
+            // plain search choice, or the place searched for when none is stored, is instead saved
+            // through SpecialManager.insert.
+            if (IS_HOME_CHOOSE && homeAddress != null)
             {
                 special = SpecialManager.getInstance().queryByType(0);
                 special.setType(0);
@@ -308,7 +309,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
                 t.setPointLon(special.getPointLon());
                 Log.i("点击家所传地址", t.getAddress() + t.getAddressName());
             }
-            else if (IS_COMPANY_CHOOSE)
+            else if (IS_COMPANY_CHOOSE && companyAddress != null)
             {
                 special.setType(1);
                 special = SpecialManager.getInstance().queryByType(1);

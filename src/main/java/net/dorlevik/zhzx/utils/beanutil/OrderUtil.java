@@ -31,7 +31,8 @@ public class OrderUtil {
 		UserInfo user = UserInfoManager.getInstance().queryOnly();
 		if (user != null) {
 			order.setCustomerId(user.getCustomerId());
-			order.setName(user.getName());
+			// registration stores no name, and msgOrderConn encodes it: send it empty
+			order.setName(user.getName() == null ? "" : user.getName());
 			order.setGender(user.getGender());
 			order.setCallBackPhoneNumber(user.getTelephone());
 		}
