@@ -55,7 +55,6 @@ public class TaxiServer {
 	private final Map<String, Order> orders = new HashMap<String, Order>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Map<String, Integer> customers = new HashMap<String, Integer>();
-	private final List<String> complaints = new ArrayList<String>();
 	private final Random random = new Random();
 	private byte[] cityList;
 	private String cityListVersion;
@@ -76,7 +75,6 @@ public class TaxiServer {
 		int notified;
 		Car car;
 		List<double[]> track = new ArrayList<double[]>();
-		int rating;
 	}
 
 	public static TaxiServer start(int port) throws IOException {
@@ -185,9 +183,9 @@ public class TaxiServer {
 		case MessageId.CEASEORDER:
 			return cancel(orders.get(p.get("orderid")));
 		case MessageId.ASSESS:
-			return assess(orders.get(p.get("orderid")), p.get("serviceEvaluate"));
+			return assess(orders.get(p.get("orderid")));
 		case MessageId.COMPLAIN:
-			return complain(p.get("telephone"), p.get("feedbackcontent"));
+			return complain(p.get("feedbackcontent"));
 		case MessageId.CITYLISTVERSOIN:
 			return cityListVersion.equals(p.get("version")) ? "0" : "-1";
 		default:
@@ -372,19 +370,18 @@ public class TaxiServer {
 		}
 	}
 
-	private String assess(Order o, String serviceEvaluate) {
+	/** only an order that had a car can be rated */
+	private String assess(Order o) {
 		if (o == null || o.car == null) {
 			return "-1";
 		}
-		o.rating = Integer.parseInt(serviceEvaluate);
 		return "1";
 	}
 
-	private String complain(String phone, String content) {
+	private String complain(String content) {
 		if (content == null || content.trim().length() == 0) {
 			return "-1";
 		}
-		complaints.add(phone + ": " + content);
 		return "1";
 	}
 

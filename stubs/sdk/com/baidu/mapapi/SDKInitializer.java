@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (renderer, device and remote search are not rebuilt),
- * written from this app's calls. Initialising only records the application context.
+ * written from this app's calls. There is no engine to start, so initialising does nothing.
  */
 package com.baidu.mapapi;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-	private static Context context;
-
 	public static void initialize(Context appContext) {
-		context = appContext;
 	}
 }

@@ -8,12 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
-
-	private final Map<String, String> params = new HashMap<String, String>();
 
 	private SpeechRecognizer() {
 	}
@@ -39,13 +34,9 @@ public class SpeechRecognizer {
 		});
 	}
 
+	/** No session is ever open, so no parameter is ever used. */
 	public boolean setParameter(String key, String value) {
-		params.put(key, value);
 		return true;
-	}
-
-	public String getParameter(String key) {
-		return params.get(key);
 	}
 
 	/** No session is ever open: the app listens through RecognizerDialog. */
@@ -53,7 +44,6 @@ public class SpeechRecognizer {
 	}
 
 	public boolean destroy() {
-		params.clear();
 		return true;
 	}
 }

@@ -8,10 +8,8 @@ import android.content.Context;
 
 public class UmengUpdateAgent {
 
-	private static boolean updateOnlyWifi = true;
-
+	/** Nothing is downloaded, over Wi-Fi or not. */
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
 	/** Checks for a newer version of the app: none is found. */

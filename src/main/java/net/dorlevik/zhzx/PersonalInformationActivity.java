@@ -10,7 +10,6 @@ import android.widget.TextView;
 import net.dorlevik.toolkit.ui.AnimationUtil;
 import net.dorlevik.zhzx.beans.SpecialAddress;
 import net.dorlevik.zhzx.beans.Terminal;
-import net.dorlevik.zhzx.beans.UserInfo;
 import net.dorlevik.zhzx.database.manager.SpecialManager;
 import net.dorlevik.zhzx.database.manager.UserInfoManager;
 
@@ -55,10 +54,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		UserInfo user = UserInfoManager.getInstance().queryOnly();
-		if (user != null) {
-			phone.setText(user.getTelephone());
-		}
+		phone.setText(UserInfoManager.getInstance().queryOnly().getTelephone());
 		// 类型0是家，1是公司
 		SpecialAddress homeSpecial = SpecialManager.getInstance().queryByType(0);
 		if (homeSpecial != null) {

@@ -167,13 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							R.string.reg_code_codeerror);
 				} else {
 					String[] info = result.split("&");
-					if (info.length != 2 || TextUtils.isEmpty(info[0])
-							|| TextUtils.isEmpty(info[1])) {
-						DialogUtil.showLongToast(RegisterActivity.this,
-								R.string.user_register_datafaild);
-					} else {
-						registered(user, info[0], info[1]);
-					}
+					registered(user, info[0], info[1]);
 				}
 			}
 		}).execute(new String[0]);

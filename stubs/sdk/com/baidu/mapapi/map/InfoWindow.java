@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (renderer, device and remote search are not rebuilt),
- * written from this app's calls. A view shown above a point, y-offset in pixels.
+ * written from this app's calls. A view shown above a point, y-offset in pixels (drawing only).
  */
 package com.baidu.mapapi.map;
 
@@ -10,13 +10,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 
-	private final View view;
-	private final LatLng position;
-	private final int yOffset;
-
 	public InfoWindow(View view, LatLng position, int yOffset) {
-		this.view = view;
-		this.position = position;
-		this.yOffset = yOffset;
 	}
 }

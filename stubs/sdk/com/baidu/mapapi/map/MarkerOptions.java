@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK (renderer, device and remote search are not rebuilt),
- * written from this app's calls. A marker: position, icon, z-index, draggable.
+ * written from this app's calls. A marker at a position; its icon, z-index and dragging concern
+ * only the renderer.
  */
 package com.baidu.mapapi.map;
 
@@ -9,9 +10,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -19,17 +17,14 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 }

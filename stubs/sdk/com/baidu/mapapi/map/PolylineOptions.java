@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK (renderer, device and remote search are not rebuilt),
- * written from this app's calls. A line through points: width, colour (ARGB), points.
+ * written from this app's calls. A line through points; its width and colour concern only the
+ * renderer.
  */
 package com.baidu.mapapi.map;
 
@@ -10,17 +11,13 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
 
-	private int width;
-	private int color;
 	private List<LatLng> points;
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 

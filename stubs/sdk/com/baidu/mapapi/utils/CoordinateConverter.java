@@ -17,11 +17,10 @@ public class CoordinateConverter {
 	private static final double EE = 0.00669342162296594323;
 	private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-	private CoordType from;
 	private LatLng coord;
 
+	/** GPS is the only source type. */
 	public CoordinateConverter from(CoordType from) {
-		this.from = from;
 		return this;
 	}
 
@@ -30,7 +29,7 @@ public class CoordinateConverter {
 		return this;
 	}
 
-	/** GPS is the only source type; null when no point was given. */
+	/** null when no point was given. */
 	public LatLng convert() {
 		if (coord == null) {
 			return null;

@@ -28,7 +28,6 @@ public class RecognizerDialog {
 
 	private final Context context;
 	private RecognizerDialogListener listener;
-	private AlertDialog dialog;
 
 	public RecognizerDialog(Context context, InitListener initListener) {
 		this.context = context;
@@ -42,7 +41,7 @@ public class RecognizerDialog {
 	public void show() {
 		final EditText edit = new EditText(context);
 		edit.setId(android.R.id.edit);
-		dialog = new AlertDialog.Builder(context).setView(edit)
+		AlertDialog dialog = new AlertDialog.Builder(context).setView(edit)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {

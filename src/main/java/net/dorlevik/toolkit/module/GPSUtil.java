@@ -17,13 +17,9 @@ public class GPSUtil {
 	private static LocationListener scan;
 
 	/**
-	 * open为true开始扫描(已在扫描则不变)，为false停止扫描
+	 * 开始扫描(已在扫描则不变)
 	 */
 	public static void openGPS(boolean open, Context context) {
-		if (!open) {
-			stopScan(context);
-			return;
-		}
 		if (scan != null) {
 			return;
 		}

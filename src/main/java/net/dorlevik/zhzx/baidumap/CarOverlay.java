@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.dorlevik.zhzx.beans.EmptyCar;
-import net.dorlevik.zhzx.beans.UserInfo;
 import net.dorlevik.zhzx.beans.status.AppStatus;
 import net.dorlevik.zhzx.database.manager.UserInfoManager;
 import net.dorlevik.zhzx.utils.communication.Parameters;
@@ -44,9 +43,6 @@ public class CarOverlay {
 	 * has the same cars: nothing is asked either.
 	 */
 	public void getEmptyCarsNearby(AppStatus status, LatLng center, LatLng lastPoint) {
-		if (center == null) {
-			return;
-		}
 		if (status == AppStatus.COMMON_SEARCHING_FOR_CAR || status == AppStatus.BOOKING_SEARCHING_FOR_CAR) {
 			return;
 		}
@@ -58,10 +54,7 @@ public class CarOverlay {
 		request.setLat(center.latitude);
 		request.setLon(center.longitude);
 		request.setRadius(RADIUS);
-		UserInfo user = UserInfoManager.getInstance().queryOnly();
-		if (user != null) {
-			request.setCustomerId(user.getCustomerId());
-		}
+		request.setCustomerId(UserInfoManager.getInstance().queryOnly().getCustomerId());
 		new Thread() {
 			@Override
 			public void run() {

@@ -41,9 +41,6 @@ public class MyLocation {
 	private class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null) {
-				return;
-			}
 			Message msg = handler.obtainMessage(LOCATION);
 			Bundle data = new Bundle();
 			data.putDouble("lat", location.getLatitude());

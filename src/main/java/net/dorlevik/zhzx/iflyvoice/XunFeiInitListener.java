@@ -1,7 +1,6 @@
 package net.dorlevik.zhzx.iflyvoice;
 
 import android.content.Context;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.iflytek.cloud.ErrorCode;
@@ -20,7 +19,6 @@ public class XunFeiInitListener implements InitListener {
 
 	@Override
 	public void onInit(int code) {
-		Log.i("XunFei", "init code:" + code);
 		if (code != ErrorCode.SUCCESS) {
 			Toast.makeText(context, "语音初始化失败，错误码：" + code, Toast.LENGTH_SHORT).show();
 		}

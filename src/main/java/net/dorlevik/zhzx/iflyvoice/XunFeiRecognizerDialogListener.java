@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.iflytek.cloud.RecognizerResult;
@@ -27,7 +26,6 @@ public class XunFeiRecognizerDialogListener implements RecognizerDialogListener 
 
 	@Override
 	public void onResult(RecognizerResult results, boolean isLast) {
-		Log.i("XunFei", "result:" + results.getResultString() + " isLast:" + isLast);
 		Message msg = handler.obtainMessage(PRINT_COLOR);
 		Bundle data = new Bundle();
 		data.putString("result", results.getResultString());
@@ -37,7 +35,6 @@ public class XunFeiRecognizerDialogListener implements RecognizerDialogListener 
 
 	@Override
 	public void onError(SpeechError error) {
-		Log.i("XunFei", "error:" + error.getErrorCode());
 		Toast.makeText(context, error.getErrorDescription(), Toast.LENGTH_SHORT).show();
 	}
 }

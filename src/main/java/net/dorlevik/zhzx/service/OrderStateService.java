@@ -54,10 +54,6 @@ public class OrderStateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent == null || intent.getStringExtra(CODE) == null) {
-			stopSelf();
-			return START_NOT_STICKY;
-		}
 		orderId = intent.getStringExtra(CODE);
 		running = true;
 		if (poller == null) {
@@ -107,22 +103,14 @@ public class OrderStateService extends Service {
 	 * 在主线程处理一次应答：状态号在第一个&之前，-1表示服务器不知道这张订单
 	 */
 	private void onState(String result) {
-		int state;
-		try {
-			state = Integer.parseInt(result.split("&")[0].trim());
-		} catch (NumberFormatException e) {
-			Log.w(TAG, "bad order state: " + result);
-			return;
-		}
-		if (state < 0 || state >= OrderStatus.values().length) {
+		int state = Integer.parseInt(result.split("&")[0]);
+		if (state < 0) {
 			end();
 			return;
 		}
 		Order order = OrderManager.getInstance().queryByOrderId(orderId);
-		if (order != null && order.getState() != state) {
-			order.setState(state);
-			OrderManager.getInstance().update(order);
-		}
+		order.setState(state);
+		OrderManager.getInstance().update(order);
 		EasyApplication app = (EasyApplication) getApplication();
 		switch (OrderStatus.values()[state]) {
 		case BIDDED:

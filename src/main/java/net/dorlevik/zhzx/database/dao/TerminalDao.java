@@ -21,13 +21,13 @@ public class TerminalDao {
 		this.db = db;
 	}
 
-	public long insert(Terminal t) {
+	public void insert(Terminal t) {
 		ContentValues values = new ContentValues();
 		values.put("address", t.getAddress());
 		values.put("addressName", t.getAddressName());
 		values.put("pointLat", t.getPointLat());
 		values.put("pointLon", t.getPointLon());
-		return db.insert(DataBaseOpenHelper.TABLE_TERMINAL, null, values);
+		db.insert(DataBaseOpenHelper.TABLE_TERMINAL, null, values);
 	}
 
 	/**

@@ -28,13 +28,13 @@ public class AssessManager {
 		return DataBaseOpenHelper.getInstance().getWritableDatabase();
 	}
 
-	public long insert(Assess assess) {
+	public void insert(Assess assess) {
 		ContentValues values = new ContentValues();
 		values.put("orderid", assess.getOrderid());
 		values.put("carNo", assess.getCarNo());
 		values.put("serviceEvaluate", assess.getServiceEvaluate());
 		values.put("assTime", assess.getAssTime());
-		return getDb().insert(DataBaseOpenHelper.TABLE_ASSESS, null, values);
+		getDb().insert(DataBaseOpenHelper.TABLE_ASSESS, null, values);
 	}
 
 	/**

@@ -35,10 +35,8 @@ public class OrderManager {
 	/**
 	 * Stores the order and sets its id to the new row id.
 	 */
-	public long insert(Order order) {
-		long id = getDb().insert(DataBaseOpenHelper.TABLE_ORDERS, null, toValues(order));
-		order.setId(id);
-		return id;
+	public void insert(Order order) {
+		order.setId(getDb().insert(DataBaseOpenHelper.TABLE_ORDERS, null, toValues(order)));
 	}
 
 	/**

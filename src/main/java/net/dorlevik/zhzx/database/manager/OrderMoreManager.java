@@ -28,7 +28,7 @@ public class OrderMoreManager {
 		return DataBaseOpenHelper.getInstance().getWritableDatabase();
 	}
 
-	public long add(OrderMore more) {
+	public void add(OrderMore more) {
 		ContentValues values = new ContentValues();
 		values.put("oid", more.getOid());
 		values.put("orderid", more.getOrderid());
@@ -37,7 +37,7 @@ public class OrderMoreManager {
 		values.put("deadPrice", more.getDeadPrice());
 		values.put("category", more.getCategory());
 		values.put("ordertype", more.getOrdertype());
-		return getDb().insert(DataBaseOpenHelper.TABLE_ORDER_MORE, null, values);
+		getDb().insert(DataBaseOpenHelper.TABLE_ORDER_MORE, null, values);
 	}
 
 	public OrderMore queryByOrderId(String orderid) {

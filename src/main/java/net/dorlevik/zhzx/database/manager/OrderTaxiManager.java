@@ -28,7 +28,7 @@ public class OrderTaxiManager {
 		return DataBaseOpenHelper.getInstance().getWritableDatabase();
 	}
 
-	public long insert(OrderTaxi taxi) {
+	public void insert(OrderTaxi taxi) {
 		ContentValues values = new ContentValues();
 		values.put("orderid", taxi.getOrderId());
 		values.put("licenseNumber", taxi.getLicenseNumber());
@@ -38,7 +38,7 @@ public class OrderTaxiManager {
 		values.put("carPhone", taxi.getCarPhone());
 		values.put("driverPhone", taxi.getDriverPhone());
 		values.put("level", taxi.getLevel());
-		return getDb().insert(DataBaseOpenHelper.TABLE_ORDER_TAXI, null, values);
+		getDb().insert(DataBaseOpenHelper.TABLE_ORDER_TAXI, null, values);
 	}
 
 	/**

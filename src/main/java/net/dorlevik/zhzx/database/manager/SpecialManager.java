@@ -57,13 +57,13 @@ public class SpecialManager {
 	 * Saves a destination chosen from the search: it joins the destinations chosen before
 	 * (TerminalManager.query()).
 	 */
-	public long insert(SpecialAddress add) {
+	public void insert(SpecialAddress add) {
 		Terminal t = new Terminal();
 		t.setAddress(add.getAddress());
 		t.setAddressName(add.getAddressName());
 		t.setPointLat(add.getPointLat());
 		t.setPointLon(add.getPointLon());
-		return new TerminalDao(getDb()).insert(t);
+		new TerminalDao(getDb()).insert(t);
 	}
 
 	/**

@@ -55,10 +55,8 @@ public class UserInfoManager {
 	/**
 	 * Stores the user and sets its id to the new row id.
 	 */
-	public long insert(UserInfo user) {
-		long id = getDb().insert(DataBaseOpenHelper.TABLE_USER_INFO, null, toValues(user));
-		user.setId(id);
-		return id;
+	public void insert(UserInfo user) {
+		user.setId(getDb().insert(DataBaseOpenHelper.TABLE_USER_INFO, null, toValues(user)));
 	}
 
 	/**

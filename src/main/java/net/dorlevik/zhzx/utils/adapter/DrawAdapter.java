@@ -57,9 +57,7 @@ public class DrawAdapter extends BaseAdapter {
 		if (position == 0) {
 			view = mInflater.inflate(R.layout.personalcenter, null);
 			TextView phone = (TextView) view.findViewById(R.id.personal_phone);
-			if (user != null) {
-				phone.setText(user.getTelephone());
-			}
+			phone.setText(user.getTelephone());
 		} else {
 			view = mInflater.inflate(R.layout.otherfunction, null);
 			TextView info = (TextView) view.findViewById(R.id.other_function_info);

@@ -29,13 +29,11 @@ public class OrderUtil {
 			Terminal terminalPoint, Origin origin, LatLng centerPoint) {
 		Order order = new Order();
 		UserInfo user = UserInfoManager.getInstance().queryOnly();
-		if (user != null) {
-			order.setCustomerId(user.getCustomerId());
-			// registration stores no name, and msgOrderConn encodes it: send it empty
-			order.setName(user.getName() == null ? "" : user.getName());
-			order.setGender(user.getGender());
-			order.setCallBackPhoneNumber(user.getTelephone());
-		}
+		order.setCustomerId(user.getCustomerId());
+		// registration stores no name, and msgOrderConn encodes it: send it empty
+		order.setName(user.getName() == null ? "" : user.getName());
+		order.setGender(user.getGender());
+		order.setCallBackPhoneNumber(user.getTelephone());
 		order.setPersonNumber(1);
 		order.setState(OrderStatus.WAITINGCARS.ordinal());
 		if (status == AppStatus.APPOINTMENT_READY) {

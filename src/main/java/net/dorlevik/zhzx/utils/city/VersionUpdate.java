@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.dorlevik.toolkit.FileUtil;
 
@@ -28,8 +26,6 @@ public class VersionUpdate {
 	 */
 	public static CityVersions cityVersions = new CityVersions();
 
-	private boolean loaded = false;
-
 	public static VersionUpdate getInstance() {
 		return instance;
 	}
@@ -44,38 +40,28 @@ public class VersionUpdate {
 	}
 
 	/**
-	 * 读取本地城市列表，reload 为 true 时重新读文件
+	 * 重新读取本地城市列表的版本
 	 */
-	public List<String> getCityList(boolean reload) {
-		if (reload || !loaded) {
-			CityVersions cv = new CityVersions();
-			File file = new File(FileUtil.getFolder("Dadi"), FILE_NAME);
-			if (file.exists()) {
-				try {
-					BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-					String line = reader.readLine();
-					if (line != null) {
-						cv.version = line.trim();
-					}
-					while ((line = reader.readLine()) != null) {
-						if (line.trim().length() > 0) {
-							cv.cities.add(line.trim());
-						}
-					}
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+	public void getCityList(boolean reload) {
+		CityVersions cv = new CityVersions();
+		File file = new File(FileUtil.getFolder("Dadi"), FILE_NAME);
+		if (file.exists()) {
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+				String line = reader.readLine();
+				if (line != null) {
+					cv.version = line.trim();
 				}
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			cityVersions = cv;
-			loaded = true;
 		}
-		return cityVersions.cities;
+		cityVersions = cv;
 	}
 
 	public static class CityVersions {
 		private String version = "0";
-		private List<String> cities = new ArrayList<String>();
 
 		public String getVersion() {
 			return version;

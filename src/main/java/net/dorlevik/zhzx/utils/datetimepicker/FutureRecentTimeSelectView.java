@@ -95,16 +95,11 @@ public class FutureRecentTimeSelectView extends LinearLayout implements
 
 	@Override
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-		if (listener != null) {
-			listener.onTimeChanged(getTimeItemValue());
-		}
+		listener.onTimeChanged(getTimeItemValue());
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (listener == null) {
-			return;
-		}
 		if (v == ok) {
 			listener.onFutureRecentTimeSelectViewOk(getTimeItemValue());
 		} else if (v == cancel) {
