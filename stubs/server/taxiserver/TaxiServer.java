@@ -15,6 +15,7 @@
  */
 package taxiserver;
 
+import com.baidu.mapapi.model.LatLng;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +39,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.dorlevik.zhzx.beans.status.OrderStatus;
+import net.dorlevik.zhzx.utils.MyCoordinateUtil;
 import net.dorlevik.zhzx.utils.connurl.MessageId;
 import net.dorlevik.zhzx.utils.encrypt.Encrypt;
 
@@ -284,9 +286,9 @@ public class TaxiServer {
 	}
 
 	private String nearbyCars(double bdLat, double bdLon, double radius) {
-		double[] wgs = bd09ToWgs84(bdLat, bdLon);
+		LatLng wgs = MyCoordinateUtil.Baidu09ToWGS84(new LatLng(bdLat, bdLon));
 		StringBuilder sb = new StringBuilder("[");
-		for (Car car : freeCarsWithin(wgs[0], wgs[1], radius)) {
+		for (Car car : freeCarsWithin(wgs.latitude, wgs.longitude, radius)) {
 			if (sb.length() > 1) {
 				sb.append(',');
 			}
@@ -430,39 +432,6 @@ public class TaxiServer {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
 				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		return 2 * 6371000 * Math.asin(Math.sqrt(a));
-	}
-
-	/** Baidu BD-09 to WGS84 (through GCJ-02; the last step is the usual one-pass inverse) */
-	static double[] bd09ToWgs84(double lat, double lon) {
-		double x = lon - 0.0065;
-		double y = lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000 / 180);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000 / 180);
-		double gcjLat = z * Math.sin(theta);
-		double gcjLon = z * Math.cos(theta);
-		double[] shifted = wgs84ToGcj02(gcjLat, gcjLon);
-		return new double[] { 2 * gcjLat - shifted[0], 2 * gcjLon - shifted[1] };
-	}
-
-	static double[] wgs84ToGcj02(double lat, double lon) {
-		double a = 6378245.0;
-		double ee = 0.00669342162296594323;
-		double x = lon - 105.0;
-		double y = lat - 35.0;
-		double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-				+ (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-				+ (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-		double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-				+ (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-				+ (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-		double radLat = Math.toRadians(lat);
-		double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
-		double sqrtMagic = Math.sqrt(magic);
-		dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
-		dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
-		return new double[] { lat + dLat, lon + dLon };
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
