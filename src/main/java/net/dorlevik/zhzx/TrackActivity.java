@@ -111,8 +111,7 @@ public class TrackActivity extends Activity implements View.OnClickListener {
         trackcancle.setOnClickListener(this);
         track.setOnClickListener(this);
         map = mapView.getMap();
-        // Fixed starting centre at zoom 18. It stays in place until the track overlay is drawn;
-        // the camera is not moved afterwards.
+        // Fixed starting centre at zoom 18, until initBaidu below centres the map on the pick-up.
         LatLng cenpt = new LatLng(31.820523089, 117.2290158744);
 
         MapStatus mMapStatus = new MapStatus.Builder().target(cenpt)
@@ -121,6 +120,9 @@ public class TrackActivity extends Activity implements View.OnClickListener {
         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
                 .newMapStatus(mMapStatus);
         map.setMapStatus(mMapStatusUpdate);
+        originPoint = new LatLng(Double.parseDouble(order.getLat()), Double.parseDouble(order.getLon()));
+        getOnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.location_marker);
+        initBaidu();
 
         // Loads the order's track in the background. The result arrives through handler as message
         // 1.

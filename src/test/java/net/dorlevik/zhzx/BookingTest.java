@@ -6,6 +6,7 @@ import static net.dorlevik.zhzx.CallTaxiTest.pick;
 import static net.dorlevik.zhzx.CallTaxiTest.terminal;
 import static net.dorlevik.zhzx.CallTaxiTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
@@ -83,6 +84,13 @@ public class BookingTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(map.getString(R.string.dadi_dateorder),
 				((TextView) dialog.findViewById(R.id.appointment_dialog_message)).getText().toString());
+
+		// the map is back in its default state: a second booking starts blank
+		drawer.getAdapter().getView(3, null, drawer).performClick();
+		BookingActivity second = Robolectric.buildActivity(BookingActivity.class,
+				shadowOf(map).getNextStartedActivity()).setup().get();
+		second.findViewById(R.id.appointment_sure).performClick();
+		assertFalse(second.isFinishing());
 		server.driverCancels(order.getOrderid()); // frees the car for later tests
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 
@@ -64,11 +65,15 @@ public class TrackTest {
 
 		TrackActivity track = Robolectric.buildActivity(TrackActivity.class,
 				new Intent().putExtra("order", order)).setup().get();
+		MapStatus centre = ReflectionHelpers.getField(MapHomeTest.baiduMap(track, R.id.track_map), "status");
+		assertEquals(Double.parseDouble(order.getLat()), centre.target.latitude, 0.01);
+		assertEquals(Double.parseDouble(order.getLon()), centre.target.longitude, 0.01);
+		// the pick-up marker, then the track's line and its two end markers
 		List<Overlay> drawn = ReflectionHelpers.getField(MapHomeTest.baiduMap(track, R.id.track_map), "overlays");
-		MapHomeTest.waitFor(() -> drawn.size() == 3);
-		List<LatLng> line = ReflectionHelpers.getField(ReflectionHelpers.getField(drawn.get(0), "options"), "points");
+		MapHomeTest.waitFor(() -> drawn.size() == 4);
+		List<LatLng> line = ReflectionHelpers.getField(ReflectionHelpers.getField(drawn.get(1), "options"), "points");
 		assertEquals(1 + moves, line.size());
-		LatLng end = ReflectionHelpers.getField(ReflectionHelpers.getField(drawn.get(2), "options"), "position");
+		LatLng end = ReflectionHelpers.getField(ReflectionHelpers.getField(drawn.get(3), "options"), "position");
 		assertEquals(last.latitude, end.latitude, 1e-9);
 		assertSame(line.get(moves), end);
 		assertEquals("1", ask(ConnUrl.msgOrderCencle(order.getOrderid(), 0)));

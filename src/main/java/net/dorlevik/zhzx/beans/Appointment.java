@@ -16,6 +16,11 @@ public class Appointment {
 
 	private static Appointment instance;
 
+	/** A new booking is the one getInstance() returns from then on: the map starts each one blank. */
+	public Appointment() {
+		instance = this;
+	}
+
 	public static Appointment getInstance() {
 		if (instance == null) {
 			instance = new Appointment();
