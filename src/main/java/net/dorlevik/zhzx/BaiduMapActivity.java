@@ -1122,7 +1122,8 @@ public class BaiduMapActivity extends BaseActivity implements OnClickListener,
 
 				orderresopce = HttpClientUtil.performWEBSERVICEOneRow(url, map, String.class, BaiduMapActivity.this);
 			} catch (Exception e) {
-
+				// no reply: the previous order's result must not be taken for this one
+				orderresopce = new RequestResult<String>();
 				e.printStackTrace();
 			}
 			return orderresopce.getResult();
@@ -1542,6 +1543,9 @@ public class BaiduMapActivity extends BaseActivity implements OnClickListener,
 		carBitmap.recycle();
 		mIat.cancel();
 		mIat.destroy();
+		if (carInfo != null) {
+			carInfo.stop();
+		}
 		super.onDestroy();
 	}
 

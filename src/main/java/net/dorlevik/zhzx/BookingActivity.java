@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.Calendar;
+
 import net.dorlevik.toolkit.ui.AnimationUtil;
 import net.dorlevik.zhzx.beans.Appointment;
 import net.dorlevik.zhzx.beans.Terminal;
@@ -23,7 +25,6 @@ import net.dorlevik.zhzx.utils.FunUtils;
 import net.dorlevik.zhzx.utils.ToastUtil;
 import net.dorlevik.zhzx.utils.datetimepicker.FutureRecentTimeSelectView;
 import net.dorlevik.zhzx.utils.datetimepicker.model.TimeItemValue;
-import net.dorlevik.zhzx.utils.datetimepicker.util.TimeUtil;
 import net.dorlevik.zhzx.utils.datetimepicker.util.ViewUtil;
 
 /**
@@ -145,7 +146,7 @@ public class BookingActivity extends BaseActivity implements
 			}
 
 		} else if (v == end) {
-			if (city != null) {
+			if (cityName != null) {
 				TerminalActivity.isAppointEndIn = true;
 				Intent intent = new Intent(BookingActivity.this,
 						TerminalActivity.class);
@@ -269,13 +270,14 @@ public class BookingActivity extends BaseActivity implements
 		if (timeValue != null) {
 			String[] day_desc = getResources().getStringArray(
 					R.array.day_relative_to_today);
-			int year = TimeUtil.getYear();
-			// The value from TimeUtil.getMonth() is raised by one before it is shown and stored.
-			int month = TimeUtil.getMonth() + 1;
-			// The day offset is added to today's day of month, e.g. the 14th with offset 1 gives
-			// 15.
-			int dayOfMonth = TimeUtil.getDayOfMonth()
-					+ timeValue.getDayItemValue();
+			// The day offset is added to today, rolling over into the next month or year, e.g. 31
+			// January with offset 1 gives 1 February.
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, timeValue.getDayItemValue());
+			int year = day.get(Calendar.YEAR);
+			// Calendar's month starts at 0, so it is raised by one before it is shown and stored.
+			int month = day.get(Calendar.MONTH) + 1;
+			int dayOfMonth = day.get(Calendar.DAY_OF_MONTH);
 			int hourOfDay = timeValue.getHourItemValue();
 			int minute = timeValue.getMinuteItemValue();
 

@@ -134,8 +134,8 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
 							DialogUtil.showShortToast(this,
 									R.string.complain_nouser);
 						} else {
-							// longExcute fills resopce, and uiUpdate then reads it. Exceptions in
-							// either step are only printed.
+							// longExcute fills resopce, empty when the request fails, and uiUpdate
+							// then reads it. Exceptions in either step are only printed.
 							new LongOperation(this,
 									new LongOperation.Excution() {
 
@@ -154,6 +154,8 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
 																String.class,
 																ComplainActivity.this);
 											} catch (Exception e) {
+												// no reply: an earlier complaint's result must not count for this one
+												resopce = new RequestResult<String>();
 												e.printStackTrace();
 											}
 										}

@@ -194,6 +194,10 @@ public class MyTripActivity extends BaseActivity implements OnClickListener {
 			if (orderMore != null) {
 				orderType = orderMore.getOrdertype();
 			}
+			// A recycled row may still carry the cancel link of the order shown in it before.
+			holder.info.setTextColor(getResources().getColor(R.color.black));
+			holder.info.setOnClickListener(null);
+			holder.info.setClickable(false);
 			if (orderType == 1) {
 				if (state == OrderStatus.BIDDED.ordinal() || state == OrderStatus.CUSTOMER_GOTON.ordinal() || state == OrderStatus.DISPATCHED.ordinal()) {
 					holder.info.setText(getString(R.string.history_unknown_order_cancel));

@@ -146,13 +146,14 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 	private static boolean IsMyTripIn = false;
 	private static String ORDER = "order";
 	/**
-	 * Only showDriverInfo writes these static fields. The cancel screen extras read them.
+	 * Only showDriverInfo writes these fields, from this order's taxi row. The cancel screen
+	 * extras read them.
 	 */
-	static String driverName = null;
-	static String identity = null;
-	static String driverNumber = null;
-	static String driverCompany = null;
-	static int level = 0;
+	String driverName = null;
+	String identity = null;
+	String driverNumber = null;
+	String driverCompany = null;
+	int level = 0;
 
 	/**
 	 * This static flag is shared by all instances. It records whether the screen was opened from
@@ -515,6 +516,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 		case R.id.complain_button:
 			Intent complain = new Intent(this,ComplainActivity.class);
 			this.startActivity(complain);
+			break;
 		default:
 			finish();
 			break;
@@ -540,6 +542,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 				e.printStackTrace();
 			}
 			break;
+		case R.id.evalution_picture1:
 		case R.id.evalution_button1:// 评价好
 			   Assess existing1 = AssessManager.getInstance().queryByOrderId(order.getOrderid()) ;
 			   // A stored non-zero serviceEvaluate means this order has already been rated, so no
@@ -572,6 +575,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 				});
 				}
 			break;
+		case R.id.evalution_picture2:
 		case R.id.evalution_button2://评价一般 
 			Assess existing2 = AssessManager.getInstance().queryByOrderId(order.getOrderid()) ;
 			if(existing2!=null&&existing2.getServiceEvaluate()!=0){
@@ -599,6 +603,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 				});
 			  }
 			break;
+		case R.id.evalution_picture3:
 		case R.id.evalution_button3://评价差
 			Assess existing3 = AssessManager.getInstance().queryByOrderId(order.getOrderid()) ;
 			if(existing3!=null&&existing3.getServiceEvaluate()!=0){

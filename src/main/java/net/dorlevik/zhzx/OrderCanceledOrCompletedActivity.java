@@ -114,6 +114,9 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
         // Must run before init(): init() and showDriverInfo() read order and taxi, which are
         // loaded here.
         getOrderData();
+        if (order == null) {
+            return;
+        }
         init();
         // The stored int state is compared with an enum ordinal, so reordering the OrderStatus
         // constants changes which orders count as completed.
@@ -136,14 +139,14 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
     }
 
     private void getOrderData() {
-        // getExtras() is expected to be non-null, and "order" must hold a Serializable Order.
-        order = (Order) getIntent().getExtras().getSerializable("order");
+        // "order" must hold a Serializable Order.
+        order = (Order) getIntent().getSerializableExtra("order");
         if (order == null) {
             ToastUtil.showShortToast(getString(R.string.order_driver_order_gonna_exception),
                                      this);
-            // finish() only schedules the close, so the rest of this method and onCreate still
-            // run.
+            // finish() only schedules the close, so this method and onCreate return here.
             finish();
+            return;
         }
 
         if (order != null) {
@@ -313,6 +316,7 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
             }
             // The three rating buttons share one flow. Each sends and stores the same value:
             // button1 2, button2 3, button3 4.
+            case R.id.evalution_picture1:
             case R.id.evalution_button1: {
                 Assess assessed = AssessManager.getInstance().queryByOrderId(order.getOrderid());
                 // Only a stored non-zero rating blocks a new one. A record is inserted only after
@@ -356,6 +360,7 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
                 }
                 break;
             }
+            case R.id.evalution_picture2:
             case R.id.evalution_button2: {
                 Assess assessed = AssessManager.getInstance().queryByOrderId(order.getOrderid());
                 if (assessed != null && (assessed.getServiceEvaluate() != 0)) {
@@ -391,6 +396,7 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
                 }
                 break;
             }
+            case R.id.evalution_picture3:
             case R.id.evalution_button3:
 
             {
@@ -462,8 +468,17 @@ public class OrderCanceledOrCompletedActivity extends BaseActivity implements Vi
     }
 
     @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
-        mapView.onDestroy();
+        // No map view when onCreate closed the screen for a missing order.
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 

@@ -313,7 +313,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
             {
                 special.setType(1);
                 special = SpecialManager.getInstance().queryByType(1);
-                special.setType(0);
+                special.setType(1);
                 t.setAddress(special.getAddress());
                 t.setAddressName(special.getAddressName());
                 t.setPointLat(special.getPointLat());

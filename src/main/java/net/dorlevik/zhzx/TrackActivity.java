@@ -185,6 +185,26 @@ public class TrackActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onResume() {
+        mapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        client.stop();
+        mapView.onDestroy();
+        mapView = null;
+        super.onDestroy();
+    }
+
     /**
      * Draws the track as a polyline with the origin marker on the first point and the terminal
      * marker on the last. A one-point list puts both markers on the same spot, and null or empty

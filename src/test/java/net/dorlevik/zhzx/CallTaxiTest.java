@@ -38,6 +38,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -181,5 +182,12 @@ public class CallTaxiTest {
 		assertEquals(OrderStatus.CANCEL_CONFIRMED.ordinal(), newestOrder().getState());
 		assertEquals(View.GONE, map.findViewById(R.id.baidumap_cancel).getVisibility());
 		assertEquals(View.VISIBLE, map.findViewById(R.id.baidumap_edit).getVisibility());
+
+		// the next order gets no reply: it fails, and is not taken for the cancelled one
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("server_url", "http://127.0.0.1:1/").commit();
+		pick(map, R.id.baidumap_edit, 16, terminal("北京站", 39.9097, 116.4338));
+		map.findViewById(R.id.confirm).performClick();
+		until(() -> "叫车失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(OrderStatus.CANCEL_CONFIRMED.ordinal(), newestOrder().getState());
 	}
 }

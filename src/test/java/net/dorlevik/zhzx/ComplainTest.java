@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +64,9 @@ public class ComplainTest {
 		assertEquals("投诉已提交，感谢您的反馈", submit("司机绕路"));
 		assertEquals("", complaint().getText().toString());
 		assertEquals("0/50", counter());
+		PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("server_url", "http://127.0.0.1:1/").commit();
+		assertEquals("no reply: not the earlier success", "投诉提交失败，请稍后再试", submit("司机绕路"));
+		TestServer.start();
 		// the content goes unencoded: the stand-in reads an empty one and refuses it
 		assertEquals("投诉提交失败，请稍后再试", submit("&"));
 	}

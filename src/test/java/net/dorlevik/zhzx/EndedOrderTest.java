@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
@@ -93,7 +94,7 @@ public class EndedOrderTest {
 		assertEquals(View.GONE, a.findViewById(R.id.unusual_order_driver_evalute).getVisibility());
 		assertEquals("北京西站", text(a, R.id.endId));
 
-		a.findViewById(R.id.evalution_button2).performClick();
+		a.findViewById(R.id.evalution_picture2).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.makes_sure).performClick();
 		assertTrue(until(() -> AssessManager.getInstance().queryByOrderId(order.getOrderid()) != null));
 		assertEquals(3, AssessManager.getInstance().queryByOrderId(order.getOrderid()).getServiceEvaluate());
@@ -130,5 +131,11 @@ public class EndedOrderTest {
 		a.findViewById(R.id.gohome).performClick();
 		assertEquals(BaiduMapActivity.class.getName(), started(a));
 		assertTrue(a.isFinishing());
+
+		ActivityController<OrderCanceledOrCompletedActivity> none = Robolectric
+				.buildActivity(OrderCanceledOrCompletedActivity.class).create();
+		assertTrue("no order: closed", none.get().isFinishing());
+		assertEquals("订单信息有误", ShadowToast.getTextOfLatestToast());
+		none.destroy();
 	}
 }

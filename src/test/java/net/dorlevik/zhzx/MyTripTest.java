@@ -1,6 +1,7 @@
 package net.dorlevik.zhzx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,12 @@ public class MyTripTest {
 		assertEquals(OrderStatus.CANCEL_CONFIRMED.ordinal(),
 				OrderManager.getInstance().queryByOrderId(booking.getOrderid()).getState());
 		assertEquals("9", ask(Parameters.actiontype.ORDERSTATE, ConnUrl.msgGetOrderState(booking.getOrderid())));
+		// the pending booking's row, reused for the cancelled one, keeps no cancel link
+		TextView reused = (TextView) list(trip).getAdapter().getView(0, row(trip, 1), list(trip))
+				.findViewById(R.id.mytrip_list_mark);
+		assertEquals("乘客已取消", reused.getText().toString());
+		assertFalse(reused.performClick());
+		assertEquals(trip.getResources().getColor(R.color.black), reused.getCurrentTextColor());
 
 		cancel(trip, 1); // unknown to the server
 		assertEquals("取消订单失败，请稍后再试", ShadowToast.getTextOfLatestToast());

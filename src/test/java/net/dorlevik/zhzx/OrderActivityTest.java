@@ -80,7 +80,7 @@ public class OrderActivityTest {
 		assertEquals(TrackActivity.class.getName(), trackIntent.getComponent().getClassName());
 		assertEquals(order.getOrderid(), ((Order) trackIntent.getSerializableExtra("order")).getOrderid());
 
-		a.findViewById(R.id.evalution_button2).performClick();
+		a.findViewById(R.id.evalution_picture2).performClick();
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		rate.findViewById(R.id.makes_sure).performClick();
 		assertTrue(until(() -> AssessManager.getInstance().queryByOrderId(order.getOrderid()) != null));
@@ -113,5 +113,17 @@ public class OrderActivityTest {
 		a.findViewById(R.id.complain_button).performClick();
 		assertEquals(ComplainActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// another order, with no taxi row: not the last one's driver; complaining leaves it open
+		Order other = new Order();
+		other.setOrderid("none");
+		other.setLat("39.9");
+		other.setLon("116.4");
+		OrderActivity b = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("order", other)).setup().get();
+		assertEquals("未知姓名", text(b, R.id.order_driver_info_name));
+		b.findViewById(R.id.complain_button).performClick();
+		assertEquals(ComplainActivity.class.getName(),
+				shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(b.isFinishing());
 	}
 }

@@ -1,8 +1,11 @@
 package net.dorlevik.zhzx;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.content.Intent;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +67,9 @@ public class TrackTest {
 		LatLng last = MyCoordinateUtil.WGS84ToBaidu09(
 				new LatLng(Double.parseDouble(at[4]), Double.parseDouble(at[3])));
 
-		TrackActivity track = Robolectric.buildActivity(TrackActivity.class,
-				new Intent().putExtra("order", order)).setup().get();
+		ActivityController<TrackActivity> screen = Robolectric.buildActivity(TrackActivity.class,
+				new Intent().putExtra("order", order)).setup();
+		TrackActivity track = screen.get();
 		MapStatus centre = ReflectionHelpers.getField(MapHomeTest.baiduMap(track, R.id.track_map), "status");
 		assertEquals(Double.parseDouble(order.getLat()), centre.target.latitude, 0.01);
 		assertEquals(Double.parseDouble(order.getLon()), centre.target.longitude, 0.01);
@@ -77,5 +82,8 @@ public class TrackTest {
 		assertEquals(last.latitude, end.latitude, 1e-9);
 		assertSame(line.get(moves), end);
 		assertEquals("1", ask(ConnUrl.msgOrderCencle(order.getOrderid(), 0)));
+		screen.destroy();
+		LocationManager gps = (LocationManager) track.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue("location updates stop with the screen", shadowOf(gps).getLocationUpdateListeners().isEmpty());
 	}
 }
