@@ -1,6 +1,5 @@
 package net.dorlevik.zhzx.utils.connurl;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,7 +32,7 @@ public class ConnUrl {
     }
 
     private static String getClientid(){
-        String clientId = Preferences.getClientId((Activity) StaticValues.context);
+        String clientId = Preferences.getClientId(StaticValues.context);
         return "&clientId="+clientId;
     }
 
