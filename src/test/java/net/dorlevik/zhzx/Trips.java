@@ -22,6 +22,7 @@ import android.widget.TextView;
 import net.dorlevik.zhzx.beans.Order;
 import net.dorlevik.zhzx.beans.OrderTaxi;
 import net.dorlevik.zhzx.beans.status.AppStatus;
+import net.dorlevik.zhzx.beans.status.OrderStatus;
 import net.dorlevik.zhzx.database.manager.OrderManager;
 import net.dorlevik.zhzx.database.manager.OrderTaxiManager;
 import net.dorlevik.zhzx.service.OrderStateService;
@@ -67,7 +68,7 @@ final class Trips {
 		}
 		assertEquals("dispatched", "3", info[0]);
 		o.setCarno(info[1]);
-		o.setState(3);
+		o.setState(OrderStatus.DISPATCHED.ordinal());
 		OrderManager.getInstance().update(o);
 		OrderTaxi taxi = OrderTaxiUtil.setDataToTaxi(info);
 		taxi.setOrderId(o.getOrderid());
